@@ -106,10 +106,8 @@ class GravityPointsTest {
 		BufferedImage image = paint();
 		assertEquals(0, count(image, Color.BLACK));
 		assertEquals(fresh, spread(image, 200, 150), fresh * 0.15);
-		BufferedImage next = paint();
-		for (int x = 0; x < 1000; x++)
-			for (int y = 0; y < 500; y++)
-				assertEquals(image.getRGB(x, y), next.getRGB(x, y), "particles at rest");
+		assertArrayEquals(image.getRGB(0, 0, 1000, 500, null, 0, 1000),
+				paint().getRGB(0, 0, 1000, 500, null, 0, 1000), "particles at rest");
 	}
 
 	@Test
