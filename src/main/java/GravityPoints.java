@@ -98,7 +98,7 @@ public class GravityPoints extends JPanel implements MouseListener, KeyListener 
 	public void mousePressed(MouseEvent e) {
 		// getButton returns 1 for the first button and 0 when no button is reported, so both count
 		// as a left click.
-		if (e.getButton() <= 1) {					// Left click
+		if (e.getButton() <= MouseEvent.BUTTON1) {					// Left click
 			int x = e.getX(), y = e.getY();
 			wellX.add(x);
 			wellY.add(y);
@@ -112,7 +112,7 @@ public class GravityPoints extends JPanel implements MouseListener, KeyListener 
 	public void keyPressed(KeyEvent ke) {
 		int keyCode = ke.getExtendedKeyCode();
 		
-		if (keyCode == 8) {													// Backspace: reset
+		if (keyCode == KeyEvent.VK_BACK_SPACE) {													// Backspace: reset
 			System.out.println("Reset");
 
 			// Leaving the particle lists empty is fine because setup makes the next paint refill
