@@ -177,8 +177,8 @@ public class GravityPoints extends JPanel implements MouseListener, KeyListener 
 				y = random.nextInt(height);
 				particleX.add(x);
 				particleY.add(y);
-				partSpeedX.add(Double.valueOf(0.0));
-				partSpeedY.add(Double.valueOf(0.0));
+				partSpeedX.add(0.0);
+				partSpeedY.add(0.0);
 			}
 			setup = false;
 		}
