@@ -185,13 +185,13 @@ public class GravityPoints extends JPanel implements MouseListener, KeyListener 
 		
 		
 		if (wellXIt.hasNext() && wellYIt.hasNext()) {
-			int wXAvg = 0, wYAvg = 0;
+			int wXSum = 0, wYSum = 0;
 			
 			while(wellXIt.hasNext() && wellYIt.hasNext()) {				// Draw wells
 				x = wellXIt.next();
 				y = wellYIt.next();
-				wXAvg += x;
-				wYAvg += y;
+				wXSum += x;
+				wYSum += y;
 				
 				g.setColor(DARKBLUE);
 				g.fillOval(x-wellRadius, y-wellRadius, wellSize, wellSize);
@@ -200,8 +200,8 @@ public class GravityPoints extends JPanel implements MouseListener, KeyListener 
 			}
 			
 			// Integer division truncates the mean, so wells at x 100 and 301 give 200.
-			wellXAvg = wXAvg / wellX.size();
-			wellYAvg = wYAvg / wellY.size();
+			wellXAvg = wXSum / wellX.size();
+			wellYAvg = wYSum / wellY.size();
 		}
 		
 		if (mouseClick) {
